@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's CommandSender.
+package org.bukkit.command;
+
+public class CommandSender {
+
+    private final String name;
+
+    public CommandSender(String name) {
+        this.name = name;
+    }
+
+    public void sendMessage(String message) {
+        System.out.println("[" + name + "] " + message);
+    }
+}

@@ -17,6 +17,9 @@ public abstract class JavaPlugin implements CommandExecutor {
 
     public abstract void onEnable();
 
+    public void onDisable() {
+    }
+
     public File getDataFolder() {
         return dataFolder;
     }

@@ -65,6 +65,11 @@ public class CauthonWarps extends JavaPlugin implements TabCompleter, Listener {
     }
 
     @Override
+    public void onDisable() {
+        bossBars.values().forEach(BossBar::removeAll);
+    }
+
+    @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (sender instanceof Player) {
             Player player = (Player) sender;
@@ -145,7 +150,7 @@ public class CauthonWarps extends JavaPlugin implements TabCompleter, Listener {
     }
 
     private void teleportToWarp(Player player, String warpName) {
-        if (warpData.contains(warpName)) {
+        if (warpData.contains(warpName + ".world")) {
             if (!warpData.getBoolean(warpName + ".enabled", true)) {
                 player.sendMessage(ChatColor.RED + "CauthonWarps: " + ChatColor.WHITE + "Warp " + warpName + " is disabled.");
                 return;
@@ -153,6 +158,10 @@ public class CauthonWarps extends JavaPlugin implements TabCompleter, Listener {
 
             player.sendMessage(ChatColor.YELLOW + "CauthonWarps: " + ChatColor.WHITE + "Teleporting to warp " + warpName + " in " + teleportDelay + " seconds...");
 
+            if (teleportTasks.containsKey(player.getUniqueId())) {
+                teleportTasks.remove(player.getUniqueId()).cancel();
+                bossBars.remove(player.getUniqueId()).removeAll();
+            }
             BossBar bossBar = Bukkit.createBossBar(ChatColor.GREEN + "Teleporting to " + warpName, BarColor.BLUE, BarStyle.SOLID);
             bossBar.addPlayer(player);
             bossBars.put(player.getUniqueId(), bossBar);

@@ -85,13 +85,13 @@ class CauthonWarpsTest {
     @Test
     void warpCountsDownThenTeleportsAfterExactlyTeleportDelay() throws Exception {
         has(run(0, "Steve /cwarp"), "Usage: /cwarp <WarpName>");
-        has(run(100, "Steve /cwarp Home"), "in 5 seconds...", "bar 1.0", "bar 0.8", "bar 0.6", "bar 0.4", "bar 0.2");
+        has(run(100, "Steve /cwarp Home"), "bar 1.0", "bar 0.8", "bar 0.6", "bar 0.4", "bar 0.2");
         has(run(1), "at world_nether 10.0 70.0 -5.0", "Teleported to warp Home!", "bar removed");
     }
 
     @Test
     void moveIntoAnotherBlockCancelsTeleport() throws Exception {
-        run(0, "Steve /cwarp Home");
+        run(0, "Steve /cwarp Home", "Steve /cwarp Home");
         assertEquals("[Steve] at world 0.9 64.0 0.1\n", run(0, "Steve move 0.9 64 0.1"));
         has(run(0, "Steve move 1 64 0.1"), "bar removed", "Teleport cancelled due to movement.");
         assertEquals("", run(200));

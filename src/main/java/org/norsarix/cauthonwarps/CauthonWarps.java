@@ -73,7 +73,6 @@ public class CauthonWarps extends JavaPlugin implements TabCompleter, Listener {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (sender instanceof Player) {
             Player player = (Player) sender;
-            UUID playerUUID = player.getUniqueId();
 
             if (command.getName().equalsIgnoreCase("cwarpop")) {
                 if (args.length < 2) {
@@ -235,17 +234,13 @@ public class CauthonWarps extends JavaPlugin implements TabCompleter, Listener {
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         if (command.getName().equalsIgnoreCase("cwarpop")) {
             if (args.length == 1) {
-                List<String> completions = new ArrayList<>();
-                completions.addAll(Arrays.asList("create", "delete", "enable", "disable"));
-                return completions;
+                return new ArrayList<>(Arrays.asList("create", "delete", "enable", "disable"));
             } else if (args.length == 2) {
-                List<String> warpNames = new ArrayList<>(warpData.getKeys(false));
-                return warpNames;
+                return new ArrayList<>(warpData.getKeys(false));
             }
         } else if (command.getName().equalsIgnoreCase("cwarp")) {
             if (args.length == 1) {
-                List<String> warpNames = new ArrayList<>(warpData.getKeys(false));
-                return warpNames;
+                return new ArrayList<>(warpData.getKeys(false));
             }
         }
         return null;
